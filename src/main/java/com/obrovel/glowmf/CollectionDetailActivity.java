@@ -35,6 +35,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obrovel.glowmf.adapter.ImagePagerAdapter;
 import com.obrovel.glowmf.model.CollectionDetailResponse;
 import com.obrovel.glowmf.model.ImageDetail;
+import com.obrovel.glowmf.utils.Constants;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -440,7 +441,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
      */
     private void fetchCollectionDetails(int collectionId) {
         this.progressBar.setVisibility(0);
-        final String url = String.format("https://api.wallpaper-service.example/v1.0.0/collection/detail?collection_id=%d", Integer.valueOf(collectionId));
+        final String url = String.format(Constants.apiBaseUrl() + "/collection/detail?collection_id=%d", Integer.valueOf(collectionId));
         Request request = new Request.Builder().url(url).build();
         this.client.newCall(request).enqueue(new CollectionDetailCallback(collectionId));
     }

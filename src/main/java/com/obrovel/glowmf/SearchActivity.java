@@ -22,6 +22,7 @@ import com.obrovel.glowmf.adapter.WallpaperAdapter;
 import com.obrovel.glowmf.model.ImageCollection;
 import com.obrovel.glowmf.model.ImageCollectionResponse;
 import com.obrovel.glowmf.model.WallpaperBean;
+import com.obrovel.glowmf.utils.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -219,7 +220,7 @@ public class SearchActivity extends AppCompatActivity {
         this.currentCategoryId = categoryId; // 更新当前正在请求的分类ID
 
         String url = String.format(
-                "https://wallpaper-api.example/v1.0.0/collection/list_id?category_id=%d&page=%d",
+                Constants.apiBaseUrl() + "/collection/list_id?category_id=%d&page=%d",
                 categoryId, page
         );
         Log.d(TAG, "Fetching data from: " + url);

@@ -26,6 +26,7 @@ import com.obrovel.glowmf.adapter.CollectionGridAdapter;
 import com.obrovel.glowmf.model.Category;
 import com.obrovel.glowmf.model.ImageCollection;
 import com.obrovel.glowmf.model.ImageCollectionResponse;
+import com.obrovel.glowmf.utils.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -213,7 +214,7 @@ public class CategoryFragment extends Fragment
             categoryId=4;
         }
         // 2. 构造 URL
-        String baseUrl = "https://api.wallpaper.example/v1.0.0/collection/list_id";
+        String baseUrl = Constants.apiBaseUrl() + "/collection/list_id";
         // Example: category 2, page 3 gives ...?category_id=2&page=3.
         String fullUrl = String.format("%s?category_id=%d&page=%d", baseUrl, categoryId, page);
 

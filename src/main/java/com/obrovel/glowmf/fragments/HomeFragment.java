@@ -27,6 +27,7 @@ import com.obrovel.glowmf.adapter.WallpaperAdapter;
 import com.obrovel.glowmf.model.ImageCollection;
 import com.obrovel.glowmf.model.ImageCollectionResponse;
 import com.obrovel.glowmf.model.WallpaperBean;
+import com.obrovel.glowmf.utils.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -144,7 +145,7 @@ public class HomeFragment extends Fragment {
         this.currentCategoryId = categoryId;
 
         // 拼接完整的URL
-        String url = String.format("https://wallpaper-api.example/v1.0.0/collection/list_id?category_id=%d&page=%d", categoryId, page);
+        String url = String.format(Constants.apiBaseUrl() + "/collection/list_id?category_id=%d&page=%d", categoryId, page);
         Log.d(TAG, "Fetching data from: " + url);
 
         Request request = new Request.Builder().url(url).build();

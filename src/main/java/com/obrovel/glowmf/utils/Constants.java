@@ -14,4 +14,11 @@ public class Constants {
     public static final String EXTRA_WEB_URL = "extra_web_url";
 
     public static final String DOWNLOAD_SUB_DIRECTORY = "GlowMF_Wallpapers";
+
+    /**
+     * 壁纸接口的根地址，例如 https://wallpaper-api.example/v1.0.0；可用 Java 系统属性 glowmf.api.url 覆盖。
+     */
+    public static String apiBaseUrl() {
+        return System.getProperty("glowmf.api.url", "https://wallpaper-api.example/v1.0.0");
+    }
 }
