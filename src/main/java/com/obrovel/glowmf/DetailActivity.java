@@ -160,8 +160,7 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Favourites are matched by this key, not by URL. Image 12 in collection 3 gives "12_3", and
-     * any two beans whose ids both end up as 0 share the key "0_0".
+     * Favourites are matched by this key, not by URL. Image 12 in collection 3 gives "12_3".
      */
     private String generateUniqueKey(ImageDetail image) {
         return image.getImageId() + "_" + image.getCollectionId();

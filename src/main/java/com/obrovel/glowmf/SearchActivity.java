@@ -300,6 +300,7 @@ public class SearchActivity extends AppCompatActivity {
         int startPosition = wallpaperList.size();
         for (ImageCollection item : data) {
             wallpaperList.add(new WallpaperBean(
+                    String.valueOf(item.getId()),
                     item.getName(),
                     item.getCover_image_url(),
                     "Count: " + item.getImage_count()

@@ -224,7 +224,7 @@ public class HomeFragment extends Fragment {
         // 将服务器返回的数据转换为壁纸Bean列表
         List<WallpaperBean> newWallpapers = new ArrayList<>();
         for (ImageCollection collection : collectionList) {
-            newWallpapers.add(new WallpaperBean(collection.getName(), collection.getCover_image_url(), "Count: " + collection.getImage_count()));
+            newWallpapers.add(new WallpaperBean(String.valueOf(collection.getId()), collection.getName(), collection.getCover_image_url(), "Count: " + collection.getImage_count()));
         }
 
         // 刷新逻辑 (isRefresh 为 true)

@@ -15,9 +15,10 @@ public class WallpaperBean implements Serializable {
     private boolean isFavorite; // 是否收藏
 
     /**
-     * id is never set here, so getId and getCollectionId return null for beans built this way.
+     * id is the collection's id, so getId and getCollectionId both return it.
      */
-    public WallpaperBean(String title, String thumbUrl, String category) {
+    public WallpaperBean(String id, String title, String thumbUrl, String category) {
+        this.id = id;
         this.title = title;
         this.thumbUrl = thumbUrl;
         // With this constructor, getCoverImageUrl and getImageUrl both return the thumbnail URL.
