@@ -8,15 +8,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bumptech.glide.Glide;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import stubs.MediaStoreStub;
 import stubs.WallpaperApiStub;
 
@@ -39,8 +56,66 @@ final class Host {
                 throw new UncheckedIOException(e);
             }
         }
+        // Glide keeps one instance for the process; each test has an application of its own.
+        Glide.tearDown();
+        // A phone's screen is in touch mode: taps do not move the focus (and scroll lists to it).
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         System.setProperty("glowmf.api.url", api.baseUrl());
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
+    }
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    }
+
+    /** The activity that the given one started last, created as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The user's swipe up, once the list shows its items: the list scrolls down (dy > 0). */
+    static void swipeUp(RecyclerView list) {
+        await(() -> list.getChildCount() > 0 && !list.isLayoutRequested());
+        list.scrollBy(0, 10_000);
+    }
+
+    /** What the user's pull-down does: the layout's refresh listener runs. */
+    static void pull(SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A server in the stand-in's place for the error paths: requests whose path holds pathPart get
+     * the answers in turn, every other request a 404. The setting first points at a closed port
+     * (network failure); use() points it at the server.
+     */
+    static MockWebServer server(String pathPart, MockResponse... answers) throws IOException {
+        System.setProperty("glowmf.api.url", "http://127.0.0.1:9/v1.0.0");
+        Queue<MockResponse> queue = new ConcurrentLinkedQueue<>(Arrays.asList(answers));
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse answer = request.getPath().contains(pathPart) ? queue.poll() : null;
+                return answer != null ? answer : new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start(java.net.InetAddress.getLoopbackAddress(), 0);
+        return server;
+    }
+
+    static void use(MockWebServer server) {
+        System.setProperty("glowmf.api.url", server.url("/v1.0.0").toString());
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

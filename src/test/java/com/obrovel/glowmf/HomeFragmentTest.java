@@ -1,0 +1,109 @@
+package com.obrovel.glowmf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.obrovel.glowmf.model.WallpaperBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private MainActivity activity;
+    private RecyclerView grid;
+
+    @Before
+    public void setUp() {
+        Host.start();
+    }
+
+    private void open() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        grid = activity.findViewById(R.id.rv_home);
+    }
+
+    static String title(RecyclerView list, int position, int textId) {
+        list.scrollToPosition(position);
+        Host.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) item.findViewById(textId)).getText().toString();
+    }
+
+    private String title(int position) {
+        return title(grid, position, R.id.tv_wallpaper_title);
+    }
+
+    /** J4: page 1 of category 3; the first collection is the banner, the rest fill the grid. */
+    @Test
+    public void firstCollectionIsBannerRestFillGrid() {
+        open();
+        Host.await(() -> grid.getAdapter().getItemCount() == 5);
+        assertEquals("湖畔夕阳", title(0));
+        assertEquals("海岸灯塔", title(4));
+
+        activity.findViewById(R.id.iv_focus_image).performClick();
+        WallpaperBean banner = (WallpaperBean) Host.next(activity, DetailActivity.class)
+                .getIntent().getSerializableExtra("extra_wallpaper_bean");
+        assertEquals("山间晨雾", banner.getTitle());
+
+        grid.findViewHolderForAdapterPosition(4).itemView.performClick();
+        WallpaperBean item = (WallpaperBean) Host.next(activity, DetailActivity.class)
+                .getIntent().getSerializableExtra("extra_wallpaper_bean");
+        assertEquals("海岸灯塔", item.getTitle());
+    }
+
+    /** Scrolling near the end appends the next page; an empty page ends it; a refresh restarts. */
+    @Test
+    public void loadMoreAppendsUntilEmptyPageAndRefreshRestarts() {
+        open();
+        Host.await(() -> grid.getAdapter().getItemCount() == 5);
+        Host.swipeUp(grid);
+        Host.await(() -> grid.getAdapter().getItemCount() == 7);
+        Host.swipeUp(grid);
+        Host.await(() -> ShadowToast.showedToast("没有更多内容了"));
+        assertEquals("沙漠星河", title(6));
+        ShadowToast.reset();
+        grid.scrollBy(0, -10_000);
+        Host.swipeUp(grid);
+        Host.await(() -> true);
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh);
+        Host.pull(refresh);
+        Host.await(() -> grid.getAdapter().getItemCount() == 5);
+        assertEquals("湖畔夕阳", title(0));
+        assertFalse(refresh.isRefreshing());
+    }
+
+    /** Network failure, an HTTP error and bad JSON each end in their own toast. */
+    @Test
+    public void failuresShowToasts() throws Exception {
+        try (MockWebServer server = Host.server("category_id=3",
+                new MockResponse().setResponseCode(500),
+                new MockResponse().setBody("{\"data\": [}"))) {
+            open();
+            SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh);
+            Host.await(() -> ShadowToast.showedToast("网络请求失败"));
+            Host.use(server);
+            Host.pull(refresh);
+            Host.await(() -> ShadowToast.showedToast("服务器响应失败: 500"));
+            Host.pull(refresh);
+            Host.await(() -> ShadowToast.showedToast("数据解析失败"));
+            assertFalse(refresh.isRefreshing());
+        }
+    }
+}
