@@ -43,8 +43,7 @@ public class CategoryFragmentTest {
     }
 
     private TextView tab(int position) {
-        Host.await(() -> tabs.findViewHolderForAdapterPosition(position) != null);
-        return (TextView) tabs.findViewHolderForAdapterPosition(position).itemView;
+        return (TextView) Host.item(tabs, position);
     }
 
     /** J5: 随机 (category 4) first; another tab is marked and loads its category; a collection opens. */
@@ -65,7 +64,7 @@ public class CategoryFragmentTest {
         assertFalse(tab(0).isSelected());
         assertEquals(6, grid.getAdapter().getItemCount());
 
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Host.item(grid, 1).performClick();
         CollectionDetailActivity detail = Host.next(activity, CollectionDetailActivity.class);
         assertEquals(2, detail.getIntent().getIntExtra("COLLECTION_ID", -1));
     }

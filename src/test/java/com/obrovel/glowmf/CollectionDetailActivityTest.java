@@ -108,8 +108,7 @@ public class CollectionDetailActivityTest {
         MyFavoritesActivity favourites = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
         RecyclerView list = favourites.findViewById(R.id.rv_favorites);
         assertEquals(1, list.getAdapter().getItemCount());
-        Host.await(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_remove_favorite).performClick();
+        Host.item(list, 0).findViewById(R.id.btn_remove_favorite).performClick();
 
         CollectionDetailActivity again = open(collection(5));
         ImageButton favourite = again.findViewById(R.id.btn_collect);

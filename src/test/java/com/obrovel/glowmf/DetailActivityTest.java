@@ -37,8 +37,7 @@ public class DetailActivityTest {
 
     /** Opens a home grid item as the app does. */
     private DetailActivity open(int position) {
-        HomeFragmentTest.title(grid, position, R.id.tv_wallpaper_title);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Host.item(grid, position).performClick();
         return Host.next(main, DetailActivity.class);
     }
 

@@ -3,7 +3,6 @@ package com.obrovel.glowmf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,10 +36,7 @@ public class HomeFragmentTest {
     }
 
     static String title(RecyclerView list, int position, int textId) {
-        list.scrollToPosition(position);
-        Host.await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) item.findViewById(textId)).getText().toString();
+        return ((TextView) Host.item(list, position).findViewById(textId)).getText().toString();
     }
 
     private String title(int position) {
@@ -60,7 +56,7 @@ public class HomeFragmentTest {
                 .getIntent().getSerializableExtra("extra_wallpaper_bean");
         assertEquals("山间晨雾", banner.getTitle());
 
-        grid.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Host.item(grid, 4).performClick();
         WallpaperBean item = (WallpaperBean) Host.next(activity, DetailActivity.class)
                 .getIntent().getSerializableExtra("extra_wallpaper_bean");
         assertEquals("海岸灯塔", item.getTitle());

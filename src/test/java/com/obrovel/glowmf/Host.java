@@ -77,6 +77,13 @@ final class Host {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The list's item at a position, scrolled into view. */
+    static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** The user's swipe up, once the list shows its items: the list scrolls down (dy > 0). */
     static void swipeUp(RecyclerView list) {
         await(() -> list.getChildCount() > 0 && !list.isLayoutRequested());
