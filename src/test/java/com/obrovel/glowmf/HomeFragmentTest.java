@@ -75,7 +75,8 @@ public class HomeFragmentTest {
         ShadowToast.reset();
         grid.scrollBy(0, -10_000);
         Host.swipeUp(grid);
-        Host.await(() -> true);
+        long until = System.currentTimeMillis() + 500;
+        Host.await(() -> System.currentTimeMillis() > until);
         assertEquals(0, ShadowToast.shownToastCount());
 
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh);

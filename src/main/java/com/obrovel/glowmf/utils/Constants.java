@@ -16,7 +16,7 @@ public class Constants {
     public static final String DOWNLOAD_SUB_DIRECTORY = "GlowMF_Wallpapers";
 
     /**
-     * 壁纸接口的根地址，例如 https://wallpaper-api.example/v1.0.0；可用 Java 系统属性 glowmf.api.url 覆盖。
+     * 壁纸接口的根地址，默认 https://wallpaper-api.example/v1.0.0；可用 Java 系统属性 glowmf.api.url 覆盖。
      */
     public static String apiBaseUrl() {
         return System.getProperty("glowmf.api.url", "https://wallpaper-api.example/v1.0.0");
