@@ -101,8 +101,7 @@ public class CollectionDetailActivityTest {
     @Test
     public void favouriteIsSharedWithMyFavourites() {
         CollectionDetailActivity activity = open(collection(5));
-        Host.await(() -> activity.findViewById(R.id.view_pager_images) != null
-                && ((ViewPager2) activity.findViewById(R.id.view_pager_images)).getAdapter() != null);
+        Host.await(() -> ((ViewPager2) activity.findViewById(R.id.view_pager_images)).getAdapter() != null);
         activity.findViewById(R.id.btn_collect).performClick();
 
         MyFavoritesActivity favourites = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
