@@ -516,6 +516,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
                     return;
                 }
             }
+            response.close();
             CollectionDetailActivity.this.mainHandler.post(new Runnable() {
                 @Override
                 public final void run() {

@@ -21,10 +21,10 @@ public class MainActivity extends AppCompatActivity {
     // UI 控件
     private BottomNavigationView bottomNavigationView;
 
-    // 三个 Fragment 实例
-    private final Fragment homeFragment = new HomeFragment();
-    private final Fragment categoryFragment = new CategoryFragment();
-    private final Fragment myFragment = new MyFragment();
+    // 三个 Fragment 实例 (after a restore, the ones the FragmentManager brought back)
+    private Fragment homeFragment = new HomeFragment();
+    private Fragment categoryFragment = new CategoryFragment();
+    private Fragment myFragment = new MyFragment();
 
     // Fragment 管理器和当前显示的 Fragment
     private Fragment activeFragment = homeFragment;
@@ -56,14 +56,20 @@ public class MainActivity extends AppCompatActivity {
             return false;
         });
 
-        // 默认选中首页
-        bottomNavigationView.setSelectedItemId(R.id.nav_home);
+        // 默认选中首页; a restored activity keeps the tab it had.
+        if (savedInstanceState == null) bottomNavigationView.setSelectedItemId(R.id.nav_home);
     }
 
     /**
      * 初始化所有 Fragment，确保它们被添加到 FragmentManager 中。
      */
     private void setupFragments() {
+        // On a restore the FragmentManager has already recreated the three under their tags.
+        if (fragmentManager.findFragmentByTag("1") != null) {
+            homeFragment = fragmentManager.findFragmentByTag("1");
+            categoryFragment = fragmentManager.findFragmentByTag("2");
+            myFragment = fragmentManager.findFragmentByTag("3");
+        }
         // 添加所有 Fragment，但默认只显示首页
         // 只有在 Fragment 未被添加时才执行添加操作
         if (!homeFragment.isAdded()) {
@@ -86,8 +92,11 @@ public class MainActivity extends AppCompatActivity {
                     .commit();
         }
         // This must match the fragment left visible above, because switchFragment hides whatever
-        // this field points to.
+        // this field points to. A restored one keeps its hidden state.
         activeFragment = homeFragment; // 设定初始活动Fragment
+        for (Fragment fragment : new Fragment[]{homeFragment, categoryFragment, myFragment}) {
+            if (fragment.isAdded() && !fragment.isHidden()) activeFragment = fragment;
+        }
     }
 
     /**

@@ -69,6 +69,7 @@ public class SearchActivity extends AppCompatActivity {
     private boolean isLoading = false;
     private int currentCategoryId = 1; // 默认初始分类
     private boolean hasMoreData = true;
+    private Call currentCall; // The request last sent; only its answer is shown.
 
     private TextView tvCurrentCategory; // 显示当前分类的TextView
 
@@ -147,10 +148,9 @@ public class SearchActivity extends AppCompatActivity {
                     int totalItemCount = lm.getItemCount();
                     // 接近列表底部时加载下一页
                     if (totalItemCount > 0 && lastVisiblePosition >= totalItemCount - 5 && !isLoading && hasMoreData) {
-                        // The page number is advanced before the request, so the request asks for
-                        // the next page.
-                        currentPage++;
-                        fetchData(currentCategoryId, currentPage, false);
+                        // The request asks for the next page; currentPage moves on only when it has
+                        // loaded, so a failed page is asked for again.
+                        fetchData(currentCategoryId, currentPage + 1, false);
                     }
                 }
             }
@@ -189,8 +189,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void switchCategoryAndRefresh(int newCategoryId, String newCategoryName) {
-        // fetchData ignores calls while a request is running. Switching now would change the
-        // category and label without loading it.
+        // A switch is refused while a request is running; the user can switch once it has ended.
         if (isLoading) {
             Toast.makeText(this, "正在加载中，请稍后", Toast.LENGTH_SHORT).show();
             return;
@@ -208,8 +207,9 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void fetchData(int categoryId, int page, boolean isInitialLoadOrRefresh) {
-        // Only one request runs at a time. Later calls are dropped rather than queued.
-        if (isLoading) return;
+        // Only one request runs at a time. A later load-more is dropped rather than queued; a
+        // refresh replaces the pending request, whose answer is then ignored.
+        if (isLoading && !isInitialLoadOrRefresh) return;
 
         isLoading = true;
         // 仅当是刷新操作（包括切换分类）或明确的下拉刷新时显示SwipeRefreshLayout的动画
@@ -227,13 +227,15 @@ public class SearchActivity extends AppCompatActivity {
 
         Request request = new Request.Builder().url(url).build();
 
-        // Callbacks run on an OkHttp background thread, so every UI change is posted to
-        // mainHandler.
-        client.newCall(request).enqueue(new Callback() {
+        // Callbacks run on an OkHttp background thread, so every UI change, and isLoading, is
+        // posted to mainHandler.
+        currentCall = client.newCall(request);
+        currentCall.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.e(TAG, "请求失败: " + e.getMessage());
                 mainHandler.post(() -> {
+                    if (call != currentCall) return;
                     isLoading = false;
                     swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(SearchActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
@@ -242,22 +244,24 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                // The loading flag is cleared for both successful and HTTP-error responses before
-                // the body is parsed.
-                isLoading = false;
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         // string() consumes the body, so it can be read only once.
                         String json = response.body().string();
                         ImageCollectionResponse resultData = gson.fromJson(json, ImageCollectionResponse.class);
+                        // An empty body makes Gson return null; getData() then throws here.
+                        List<ImageCollection> data = resultData.getData();
 
                         mainHandler.post(() -> {
-                            updateUI(resultData.getData(), isInitialLoadOrRefresh);
+                            if (call != currentCall) return;
+                            isLoading = false;
+                            currentPage = page;
+                            updateUI(data, isInitialLoadOrRefresh);
                             swipeRefreshLayout.setRefreshing(false); // 请求结束后隐藏刷新动画
 
                             // A null or empty page stops further paging. The message depends on
                             // whether this was the first page.
-                            if (resultData.getData() == null || resultData.getData().isEmpty()) {
+                            if (data == null || data.isEmpty()) {
                                 hasMoreData = false;
                                 if (page > 1) { // 只有加载更多时没数据才提示“没有更多了”
                                     Toast.makeText(SearchActivity.this, "没有更多内容了", Toast.LENGTH_SHORT).show();
@@ -269,13 +273,18 @@ public class SearchActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         Log.e(TAG, "JSON解析失败: " + e.getMessage());
                         mainHandler.post(() -> {
+                            if (call != currentCall) return;
+                            isLoading = false;
                             swipeRefreshLayout.setRefreshing(false);
                             Toast.makeText(SearchActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
                         });
                     }
                 } else {
                     Log.w(TAG, "服务器响应失败: " + response.code());
+                    response.close();
                     mainHandler.post(() -> {
+                        if (call != currentCall) return;
+                        isLoading = false;
                         swipeRefreshLayout.setRefreshing(false);
                         Toast.makeText(SearchActivity.this, "服务器响应失败: " + response.code(), Toast.LENGTH_SHORT).show();
                     });
@@ -285,10 +294,10 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Refreshes replace the list and load-more appends to it. A null list changes nothing.
+     * Refreshes replace the list and load-more appends to it. A null list counts as empty.
      */
     private void updateUI(List<ImageCollection> data, boolean isRefreshing) {
-        if (data == null) return;
+        if (data == null) data = new ArrayList<>();
 
         if (isRefreshing) {
             wallpaperList.clear();

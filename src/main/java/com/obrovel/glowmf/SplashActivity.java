@@ -19,6 +19,18 @@ public class SplashActivity extends AppCompatActivity
 
     private static final int SPLASH_DELAY = 2000;
     private String _TAG="SplashActivity";
+    // The delayed check is taken back when the splash stops and posted again when it restarts, so
+    // it never runs while the user is away; splashPending is cleared once it has run.
+    private final Handler splashHandler = new Handler();
+    private boolean splashPending = true;
+    private final Runnable splashTask = new Runnable() {
+        @Override
+        public void run() {
+            splashPending = false;
+            checkPolicyAndNavigate();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.Theme_Splash);
@@ -26,12 +38,19 @@ public class SplashActivity extends AppCompatActivity
         setContentView(R.layout.activity_splash);
 
          // After 2000 ms on the main thread, the privacy check decides where to go.
-         new Handler().postDelayed(new Runnable() {
-             @Override
-             public void run() {
-                 checkPolicyAndNavigate();
-             }
-         }, SPLASH_DELAY);
+         splashHandler.postDelayed(splashTask, SPLASH_DELAY);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        splashHandler.removeCallbacks(splashTask);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (splashPending) splashHandler.postDelayed(splashTask, SPLASH_DELAY);
     }
 
     private void callLoadSplashAd(){

@@ -52,7 +52,7 @@ public class WebViewActivity extends AppCompatActivity {
             webView.loadUrl(url);
         } else {
             // 没有有效的URL，加载一个错误页面
-             webView.loadData("<html><body><h1>加载错误</h1><p>未指定要加载的网页地址。</p></body></html>", "text/html", "utf-8");
+             webView.loadDataWithBaseURL(null, "<html><body><h1>加载错误</h1><p>未指定要加载的网页地址。</p></body></html>", "text/html", "utf-8", null);
         }
     }
 }

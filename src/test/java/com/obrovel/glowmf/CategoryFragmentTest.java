@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -15,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -85,14 +89,44 @@ public class CategoryFragmentTest {
         assertEquals("赛道黄昏", title(0));
     }
 
-    /** Failure, HTTP error, bad JSON and an empty first page each have their toast. */
+    /** A pull, or another tab, while a page is loading replaces that request; its answer is dropped. */
+    @Test
+    public void pullOrTabDuringLoadReplacesIt() throws Exception {
+        MockResponse slowError = new MockResponse().setResponseCode(500).setHeadersDelay(1, TimeUnit.SECONDS);
+        try (MockWebServer server = Host.server("category_id=4",
+                new MockResponse().setBody(Host.stub("/v1.0.0/collection/list_id?category_id=4&page=1")),
+                slowError, new MockResponse().setBody(Host.stub("/v1.0.0/collection/list_id?category_id=4&page=1")),
+                slowError)) {
+            Host.use(server);
+            open();
+            SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
+            Host.await(() -> grid.getAdapter().getItemCount() == 6);
+            Host.swipeUp(grid);
+            Host.pull(refresh);
+            Host.await(() -> !refresh.isRefreshing());
+
+            Host.pull(refresh);
+            tab(1).performClick();
+            Host.await(() -> "街头肖像".equals(title(0)));
+            long until = System.currentTimeMillis() + 1500;
+            Host.await(() -> System.currentTimeMillis() > until);
+            assertEquals(0, ShadowToast.shownToastCount());
+            assertEquals("街头肖像", title(0));
+        }
+    }
+
+    /** Failure, HTTP error, bad JSON and an empty first page each have their toast; none once closed. */
     @Test
     public void failuresAndEmptyCategoryShowToasts() throws Exception {
         try (MockWebServer server = Host.server("category_id=4",
                 new MockResponse().setResponseCode(500),
                 new MockResponse().setBody("not json"),
-                new MockResponse().setBody("{\"code\":200,\"data\":[]}"))) {
-            open();
+                new MockResponse().setBody("{\"code\":200,\"data\":[]}"),
+                new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS))) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            activity = controller.get();
+            ((BottomNavigationView) activity.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.nav_category);
+            grid = activity.findViewById(R.id.rv_collection_list);
             Host.await(() -> ShadowToast.showedToast("加载失败: Failed to connect to /127.0.0.1:9"));
             Host.use(server);
             for (String toast : new String[]{"加载失败: 服务器响应失败: 500", "加载失败: 数据解析失败", "该分类暂无资源"}) {
@@ -100,6 +134,11 @@ public class CategoryFragmentTest {
                 Host.await(() -> ShadowToast.showedToast(toast));
             }
             assertEquals(0, grid.getAdapter().getItemCount());
+
+            Host.pull(activity.findViewById(R.id.swipe_refresh_layout));
+            controller.pause().stop().destroy();
+            long until = System.currentTimeMillis() + 1000;
+            Host.await(() -> System.currentTimeMillis() > until);
         }
     }
 }

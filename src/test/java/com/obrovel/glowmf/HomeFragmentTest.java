@@ -15,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -86,13 +89,30 @@ public class HomeFragmentTest {
         assertFalse(refresh.isRefreshing());
     }
 
-    /** Network failure, an HTTP error and bad JSON each end in their own toast. */
+    /** A next page that fails is asked for again on the next scroll, not skipped. */
+    @Test
+    public void failedNextPageIsAskedForAgain() throws Exception {
+        try (MockWebServer server = Host.server("page=2", new MockResponse().setResponseCode(500))) {
+            Host.use(server);
+            open();
+            Host.await(() -> grid.getAdapter().getItemCount() == 5);
+            Host.swipeUp(grid);
+            Host.await(() -> ShadowToast.showedToast("服务器响应失败: 500"));
+            grid.scrollBy(0, -10_000);
+            Host.swipeUp(grid);
+            Host.await(() -> grid.getAdapter().getItemCount() == 7);
+        }
+    }
+
+    /** Network failure, an HTTP error and bad JSON each end in their own toast; none once closed. */
     @Test
     public void failuresShowToasts() throws Exception {
         try (MockWebServer server = Host.server("category_id=3",
                 new MockResponse().setResponseCode(500),
-                new MockResponse().setBody("{\"data\": [}"))) {
-            open();
+                new MockResponse().setBody("{\"data\": [}"),
+                new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS))) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            activity = controller.get();
             SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh);
             Host.await(() -> ShadowToast.showedToast("网络请求失败"));
             Host.use(server);
@@ -101,6 +121,11 @@ public class HomeFragmentTest {
             Host.pull(refresh);
             Host.await(() -> ShadowToast.showedToast("数据解析失败"));
             assertFalse(refresh.isRefreshing());
+
+            Host.pull(refresh);
+            controller.pause().stop().destroy();
+            long until = System.currentTimeMillis() + 1000;
+            Host.await(() -> System.currentTimeMillis() > until);
         }
     }
 }

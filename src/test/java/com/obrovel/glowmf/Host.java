@@ -89,8 +89,9 @@ final class Host {
         list.scrollBy(0, 10_000);
     }
 
-    /** What the user's pull-down does: the layout's refresh listener runs. */
+    /** What the user's pull-down does: the spinner shows and the layout's refresh listener runs. */
     static void pull(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
         try {
             java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
@@ -101,9 +102,9 @@ final class Host {
     }
 
     /**
-     * A server in the stand-in's place for the error paths: requests whose path holds pathPart get
-     * the answers in turn, every other request a 404. The setting first points at a closed port
-     * (network failure); use() points it at the server.
+     * A server in the stand-in's place for the error paths and slow answers: requests whose path
+     * holds pathPart get the answers in turn, every other request the stand-in's answer. The setting
+     * first points at a closed port (network failure); use() points it at the server.
      */
     static MockWebServer server(String pathPart, MockResponse... answers) throws IOException {
         System.setProperty("glowmf.api.url", "http://127.0.0.1:9/v1.0.0");
@@ -113,11 +114,20 @@ final class Host {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 MockResponse answer = request.getPath().contains(pathPart) ? queue.poll() : null;
-                return answer != null ? answer : new MockResponse().setResponseCode(404);
+                return answer != null ? answer : new MockResponse().setBody(stub(request.getPath()));
             }
         });
         server.start(java.net.InetAddress.getLoopbackAddress(), 0);
         return server;
+    }
+
+    /** The stand-in's answer to a path such as /v1.0.0/collection/list_id?category_id=1&page=2. */
+    static String stub(String path) {
+        try (java.io.InputStream in = new java.net.URL(api.baseUrl().replace("/v1.0.0", "") + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     static void use(MockWebServer server) {

@@ -119,7 +119,7 @@ public class MyPagesTest {
         WebViewActivity bare = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         MaterialToolbar toolbar = bare.findViewById(R.id.toolbar);
         assertEquals("详情", toolbar.getTitle().toString());
-        assertTrue(shadowOf((WebView) bare.findViewById(R.id.web_view_content)).getLastLoadData().data.contains("加载错误"));
+        assertTrue(shadowOf((WebView) bare.findViewById(R.id.web_view_content)).getLastLoadDataWithBaseURL().data.contains("加载错误"));
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }

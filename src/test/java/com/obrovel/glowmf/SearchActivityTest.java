@@ -83,6 +83,31 @@ public class SearchActivityTest {
         Host.await(() -> grid.getAdapter().getItemCount() == 6);
     }
 
+    /** A pull during a load-more replaces it; a failed next page is asked for again, not skipped. */
+    @Test
+    public void pullReplacesLoadMoreAndFailedPageIsAskedAgain() throws Exception {
+        try (MockWebServer server = Host.server("page=2",
+                new MockResponse().setBody(Host.stub("/v1.0.0/collection/list_id?category_id=1&page=2"))
+                        .setHeadersDelay(1, TimeUnit.SECONDS),
+                new MockResponse().setResponseCode(500))) {
+            Host.use(server);
+            open();
+            Host.await(() -> grid.getAdapter().getItemCount() == 6);
+            Host.swipeUp(grid);
+            Host.pull(activity.findViewById(R.id.swipe_refresh_search));
+            long until = System.currentTimeMillis() + 1500;
+            Host.await(() -> System.currentTimeMillis() > until);
+            assertEquals(6, grid.getAdapter().getItemCount());
+
+            grid.scrollBy(0, -10_000);
+            Host.swipeUp(grid);
+            Host.await(() -> ShadowToast.showedToast("服务器响应失败: 500"));
+            grid.scrollBy(0, -10_000);
+            Host.swipeUp(grid);
+            Host.await(() -> grid.getAdapter().getItemCount() == 8);
+        }
+    }
+
     /** A switch during a load is refused; failures, HTTP errors, bad JSON and an empty category toast. */
     @Test
     public void busyLoadFailuresAndEmptyCategory() throws Exception {

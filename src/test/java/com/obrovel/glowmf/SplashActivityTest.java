@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -66,6 +68,19 @@ public class SplashActivityTest {
         SplashActivity splash = launchPastSplash();
         assertNull(ShadowDialog.getLatestDialog());
         Host.next(splash, MainActivity.class);
+    }
+
+    /** Leaving within the delay holds the policy check until the splash is in front again. */
+    @Test
+    public void leavingDuringDelayHoldsCheckUntilReturn() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J2: each name in the policy text is a link to its page in WebViewActivity. */

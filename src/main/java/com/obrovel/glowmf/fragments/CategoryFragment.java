@@ -79,6 +79,8 @@ public class CategoryFragment extends Fragment
      * callbacks post back through mainHandler.
      */
     private boolean isLoading = false;
+    /** The request last sent; only its answer is shown. */
+    private Call currentCall;
     private List<ImageCollection> collectionList = new ArrayList<>();
 
     @Nullable
@@ -199,9 +201,9 @@ public class CategoryFragment extends Fragment
 
     // --- 网络请求逻辑 (核心) ---
     private void fetchCollections(int categoryId, int page, boolean isRefresh) {
-        // Only one request runs at a time. A call made while one is pending returns at once,
-        // whether it is a refresh, a tab switch or a next page.
-        if (isLoading) return;
+        // A next page asked for while a request is pending returns at once. A refresh or a tab
+        // switch replaces the pending request, whose answer is then dropped.
+        if (isLoading && !isRefresh) return;
         isLoading = true;
 
         if (isRefresh) {
@@ -223,11 +225,16 @@ public class CategoryFragment extends Fragment
         Request request = new Request.Builder().url(fullUrl).build();
 
         // Callbacks run on OkHttp's background thread. Every path posts to mainHandler, so views
-        // and isLoading change only on the main thread, and every path clears isLoading.
-        client.newCall(request).enqueue(new Callback() {
+        // and isLoading change only on the main thread, and every path of the current request
+        // clears isLoading. A replaced request, or a fragment no longer attached, changes nothing.
+        currentCall = client.newCall(request);
+        currentCall.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                mainHandler.post(() -> handleNetworkFailure(e.getMessage(), isRefresh));
+                mainHandler.post(() -> {
+                    if (call != currentCall || getContext() == null) return;
+                    handleNetworkFailure(e.getMessage(), isRefresh);
+                });
             }
 
             @Override
@@ -240,16 +247,26 @@ public class CategoryFragment extends Fragment
                         // 解析 JSON: ImageCollectionResponse.getData()
                         ImageCollectionResponse respObj = gson.fromJson(jsonStr, ImageCollectionResponse.class);
                         // For an empty body Gson returns null. getData() then throws, and the
-                        // catch below reports it as a parse failure.
-                        List<ImageCollection> newData = respObj.getData();
+                        // catch below reports it as a parse failure. A missing list counts as empty.
+                        List<ImageCollection> newData = respObj.getData() != null ? respObj.getData() : new ArrayList<>();
 
-                        mainHandler.post(() -> handleSuccessfulResponse(newData, page, isRefresh));
+                        mainHandler.post(() -> {
+                            if (call != currentCall || getContext() == null) return;
+                            handleSuccessfulResponse(newData, page, isRefresh);
+                        });
                     } catch (Exception e) {
                         Log.e(TAG, "JSON解析失败: " + e.getMessage());
-                        mainHandler.post(() -> handleNetworkFailure("数据解析失败", isRefresh));
+                        mainHandler.post(() -> {
+                            if (call != currentCall || getContext() == null) return;
+                            handleNetworkFailure("数据解析失败", isRefresh);
+                        });
                     }
                 } else {
-                    mainHandler.post(() -> handleNetworkFailure("服务器响应失败: " + response.code(), isRefresh));
+                    response.close();
+                    mainHandler.post(() -> {
+                        if (call != currentCall || getContext() == null) return;
+                        handleNetworkFailure("服务器响应失败: " + response.code(), isRefresh);
+                    });
                 }
             }
         });

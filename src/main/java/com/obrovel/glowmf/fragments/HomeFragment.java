@@ -60,6 +60,7 @@ public class HomeFragment extends Fragment {
     private boolean isLoading = false; // 重要的请求中状态
     private int currentCategoryId = 1;
     private boolean hasMoreData = true;
+    private Call currentCall; // 最近发出的请求；只有它的结果会被处理
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -116,11 +117,9 @@ public class HomeFragment extends Fragment {
                         int totalItemCount = layoutManager.getItemCount();
                         // 当剩余5个项时开始加载
                         if (totalItemCount > 0 && lastVisibleItem >= totalItemCount - 5 && !isLoading && hasMoreData) {
-                            // isLoading is tested before the page is advanced. fetchData would
-                            // drop a call made mid-request, but currentPage would already have
-                            // moved on.
-                            currentPage++;
-                            fetchData(currentCategoryId, currentPage, false);
+                            // currentPage moves on only when the page has loaded, so a failed
+                            // page is asked for again on the next scroll.
+                            fetchData(currentCategoryId, currentPage + 1, false);
                         }
                     }
                 }
@@ -133,8 +132,9 @@ public class HomeFragment extends Fragment {
      * @param isInitialLoadOrRefresh true:表示是初次加载或下拉刷新，数据列表需要被清空。false:表示是加载更多，数据列表是需要追加的。
      */
     private void fetchData(int categoryId, int page, boolean isInitialLoadOrRefresh) {
-        // 如果当前正在加载，则直接忽略新的请求，防止重复请求
-        if (isLoading) return;
+        // 如果当前正在加载，则直接忽略新的加载更多请求，防止重复请求。
+        // A refresh replaces the pending request, whose answer is then ignored.
+        if (isLoading && !isInitialLoadOrRefresh) return;
         // Set before the call is enqueued, so scroll events arriving while a request is in flight
         // are ignored.
         isLoading = true;
@@ -150,13 +150,16 @@ public class HomeFragment extends Fragment {
 
         Request request = new Request.Builder().url(url).build();
         // 异步发起网络请求
-        client.newCall(request).enqueue(new Callback() {
+        currentCall = client.newCall(request);
+        currentCall.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // 请求失败时的回调
                 Log.e(TAG, "请求失败: " + e.getMessage());
                 // 切换到主线程更新UI
                 mainHandler.post(() -> {
+                    // A replaced request, or a fragment no longer attached, changes nothing.
+                    if (call != currentCall || getContext() == null) return;
                     isLoading = false;
                     swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
@@ -165,8 +168,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                // This is cleared on OkHttp's callback thread, before the posted UI update runs.
-                isLoading = false;
+                // isLoading is cleared in the posted UI update, on the main thread.
                 if (response.isSuccessful() && response.body() != null) {
                     // 请求成功
                     try {
@@ -174,16 +176,21 @@ public class HomeFragment extends Fragment {
                         // and a parse failure both reach the same catch.
                         String jsonString = response.body().string();
                         ImageCollectionResponse res = gson.fromJson(jsonString, ImageCollectionResponse.class);
+                        // An empty body makes Gson return null; getData() then throws here.
+                        List<ImageCollection> data = res.getData();
                         // 切换到主线程更新UI
                         mainHandler.post(() -> {
+                            if (call != currentCall || getContext() == null) return;
+                            isLoading = false;
+                            currentPage = page;
                             // updateUI must run before the emptiness check. A refresh sets
                             // hasMoreData back to true there, and an empty response then sets it
                             // to false again.
-                            updateUI(res.getData(), isInitialLoadOrRefresh);
+                            updateUI(data, isInitialLoadOrRefresh);
                             swipeRefreshLayout.setRefreshing(false);
 
                             // 检查数据是否为空，判断是否已经到底
-                            if (res.getData() == null || res.getData().isEmpty()) {
+                            if (data == null || data.isEmpty()) {
                                 hasMoreData = false;
                                 // An empty first page only leaves the list empty. The toast
                                 // appears only when paging past the end.
@@ -195,6 +202,8 @@ public class HomeFragment extends Fragment {
                     } catch (Exception e) {
                         Log.e(TAG, "JSON解析失败: " + e.getMessage());
                         mainHandler.post(() -> {
+                            if (call != currentCall || getContext() == null) return;
+                            isLoading = false;
                             swipeRefreshLayout.setRefreshing(false);
                             Toast.makeText(getContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
                         });
@@ -202,7 +211,10 @@ public class HomeFragment extends Fragment {
                 } else {
                     // 服务器返回错误状态码
                     Log.w(TAG, "服务器响应失败: " + response.code());
+                    response.close();
                     mainHandler.post(() -> {
+                        if (call != currentCall || getContext() == null) return;
+                        isLoading = false;
                         swipeRefreshLayout.setRefreshing(false);
                         Toast.makeText(getContext(), "服务器响应失败: " + response.code(), Toast.LENGTH_SHORT).show();
                     });

@@ -34,20 +34,22 @@ public class MyFragment extends Fragment {
             // Glide.get needs a context. Without one the click does nothing.
             if (getContext() == null) return;
             Toast.makeText(getContext(), "正在清理...", Toast.LENGTH_SHORT).show();
+            // The application's context stays valid if the fragment is detached meanwhile.
+            Context appContext = getContext().getApplicationContext();
 
             // 磁盘缓存清理必须在后台线程进行，以防阻塞UI。
             new Thread(() -> {
                 // Glide requires the disk cache to be cleared off the main thread, while
                 // clearMemory below must run on it.
-                Glide.get(getContext()).clearDiskCache();
+                Glide.get(appContext).clearDiskCache();
 
                 // The fragment may be detached by the time the disk clear finishes. In that case
                 // memory is not cleared and no toast is shown.
                 if (getActivity() != null) {
                     // 内存缓存回到主线程清理
                     getActivity().runOnUiThread(() -> {
-                        Glide.get(getContext()).clearMemory();
-                        Toast.makeText(getContext(), "缓存已清理", Toast.LENGTH_SHORT).show();
+                        Glide.get(appContext).clearMemory();
+                        Toast.makeText(appContext, "缓存已清理", Toast.LENGTH_SHORT).show();
                     });
                 }
             }).start();
