@@ -26,6 +26,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RecyclerView tabs;
     private RecyclerView grid;
@@ -36,7 +37,8 @@ public class CategoryFragmentTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.nav_category);
         tabs = activity.findViewById(R.id.rv_category_tabs);
         grid = activity.findViewById(R.id.rv_collection_list);
@@ -93,10 +95,9 @@ public class CategoryFragmentTest {
     @Test
     public void pullOrTabDuringLoadReplacesIt() throws Exception {
         MockResponse slowError = new MockResponse().setResponseCode(500).setHeadersDelay(1, TimeUnit.SECONDS);
-        try (MockWebServer server = Host.server("category_id=4",
-                new MockResponse().setBody(Host.stub("/v1.0.0/collection/list_id?category_id=4&page=1")),
-                slowError, new MockResponse().setBody(Host.stub("/v1.0.0/collection/list_id?category_id=4&page=1")),
-                slowError)) {
+        String firstPage = Host.stub("/v1.0.0/collection/list_id?category_id=4&page=1");
+        try (MockWebServer server = Host.server("category_id=4", new MockResponse().setBody(firstPage),
+                slowError, new MockResponse().setBody(firstPage), slowError)) {
             Host.use(server);
             open();
             SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
@@ -108,8 +109,7 @@ public class CategoryFragmentTest {
             Host.pull(refresh);
             tab(1).performClick();
             Host.await(() -> "街头肖像".equals(title(0)));
-            long until = System.currentTimeMillis() + 1500;
-            Host.await(() -> System.currentTimeMillis() > until);
+            Host.runFor(1500);
             assertEquals(0, ShadowToast.shownToastCount());
             assertEquals("街头肖像", title(0));
         }
@@ -123,10 +123,7 @@ public class CategoryFragmentTest {
                 new MockResponse().setBody("not json"),
                 new MockResponse().setBody("{\"code\":200,\"data\":[]}"),
                 new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS))) {
-            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-            activity = controller.get();
-            ((BottomNavigationView) activity.findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.nav_category);
-            grid = activity.findViewById(R.id.rv_collection_list);
+            open();
             Host.await(() -> ShadowToast.showedToast("加载失败: Failed to connect to /127.0.0.1:9"));
             Host.use(server);
             for (String toast : new String[]{"加载失败: 服务器响应失败: 500", "加载失败: 数据解析失败", "该分类暂无资源"}) {
@@ -137,8 +134,7 @@ public class CategoryFragmentTest {
 
             Host.pull(activity.findViewById(R.id.swipe_refresh_layout));
             controller.pause().stop().destroy();
-            long until = System.currentTimeMillis() + 1000;
-            Host.await(() -> System.currentTimeMillis() > until);
+            Host.runFor(1000);
         }
     }
 }

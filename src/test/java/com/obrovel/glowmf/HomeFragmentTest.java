@@ -25,6 +25,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RecyclerView grid;
 
@@ -34,7 +35,8 @@ public class HomeFragmentTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         grid = activity.findViewById(R.id.rv_home);
     }
 
@@ -78,8 +80,7 @@ public class HomeFragmentTest {
         ShadowToast.reset();
         grid.scrollBy(0, -10_000);
         Host.swipeUp(grid);
-        long until = System.currentTimeMillis() + 500;
-        Host.await(() -> System.currentTimeMillis() > until);
+        Host.runFor(500);
         assertEquals(0, ShadowToast.shownToastCount());
 
         SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh);
@@ -111,8 +112,7 @@ public class HomeFragmentTest {
                 new MockResponse().setResponseCode(500),
                 new MockResponse().setBody("{\"data\": [}"),
                 new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS))) {
-            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-            activity = controller.get();
+            open();
             SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh);
             Host.await(() -> ShadowToast.showedToast("网络请求失败"));
             Host.use(server);
@@ -124,8 +124,7 @@ public class HomeFragmentTest {
 
             Host.pull(refresh);
             controller.pause().stop().destroy();
-            long until = System.currentTimeMillis() + 1000;
-            Host.await(() -> System.currentTimeMillis() > until);
+            Host.runFor(1000);
         }
     }
 }

@@ -134,6 +134,12 @@ final class Host {
         System.setProperty("glowmf.api.url", server.url("/v1.0.0").toString());
     }
 
+    /** Runs the main looper for a while, as late answers arrive and are handled. */
+    static void runFor(long millis) {
+        long until = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() > until);
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

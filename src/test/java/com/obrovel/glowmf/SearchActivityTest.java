@@ -95,8 +95,7 @@ public class SearchActivityTest {
             Host.await(() -> grid.getAdapter().getItemCount() == 6);
             Host.swipeUp(grid);
             Host.pull(activity.findViewById(R.id.swipe_refresh_search));
-            long until = System.currentTimeMillis() + 1500;
-            Host.await(() -> System.currentTimeMillis() > until);
+            Host.runFor(1500);
             assertEquals(6, grid.getAdapter().getItemCount());
 
             grid.scrollBy(0, -10_000);
