@@ -109,7 +109,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Layout stable + layout fullscreen
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setContentView(R.layout.activity_collection_detail);
         this.viewPager2 = (ViewPager2) findViewById(R.id.view_pager_images);
         this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -163,7 +163,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
         if (collectionId != -1) {
             fetchCollectionDetails(collectionId);
         } else {
-            Toast.makeText(this, "无效的图集 ID", 1).show();
+            Toast.makeText(this, "无效的图集 ID", Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -172,7 +172,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // This is android.R.id.home, the toolbar's up arrow enabled above, which simply closes
         // this screen.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }
@@ -196,7 +196,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
             return;
         }
         final String imageUrl = this.currentImages.get(position).getImageUrl();
-        Toast.makeText(this, "开始下载...", 0).show();
+        Toast.makeText(this, "开始下载...", Toast.LENGTH_SHORT).show();
         this.executorService.execute(new Runnable() {
             @Override
             public final void run() {
@@ -225,7 +225,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
     }
 
     private void showDownloadError(Exception e) {
-        Toast.makeText(this, "下载失败: " + e.getMessage(), 0).show();
+        Toast.makeText(this, "下载失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -257,10 +257,10 @@ public class CollectionDetailActivity extends AppCompatActivity {
                     break;
                 }
             }
-            Toast.makeText(this, "已取消收藏", 0).show();
+            Toast.makeText(this, "已取消收藏", Toast.LENGTH_SHORT).show();
         } else {
             this.favoriteList.add(currentImage);
-            Toast.makeText(this, "收藏成功", 0).show();
+            Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
         }
         saveFavorites();
         updateFavoriteButtonState(position);
@@ -273,7 +273,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
             return;
         }
         final String imageUrl = this.currentImages.get(position).getImageUrl();
-        Toast.makeText(this, "正在设置壁纸...", 0).show();
+        Toast.makeText(this, "正在设置壁纸...", Toast.LENGTH_SHORT).show();
         this.executorService.execute(new Runnable() {
             @Override
             public final void run() {
@@ -307,11 +307,11 @@ public class CollectionDetailActivity extends AppCompatActivity {
     }
 
     private void showWallpaperSuccess() {
-        Toast.makeText(this, "壁纸设置成功！", 0).show();
+        Toast.makeText(this, "壁纸设置成功！", Toast.LENGTH_SHORT).show();
     }
 
     private void showWallpaperError(Exception e) {
-        Toast.makeText(this, "设置失败: " + e.getMessage(), 0).show();
+        Toast.makeText(this, "设置失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     private void loadFavorites() {
@@ -366,7 +366,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
             return;
         }
         this.btnFavorite.setImageResource(R.drawable.ic_favorite_border);
-        this.btnFavorite.setColorFilter(-1);
+        this.btnFavorite.setColorFilter(Color.WHITE);
     }
 
     /**
@@ -428,11 +428,11 @@ public class CollectionDetailActivity extends AppCompatActivity {
     }
 
     private void showSaveSuccess() {
-        Toast.makeText(this, "图片已保存到相册", 0).show();
+        Toast.makeText(this, "图片已保存到相册", Toast.LENGTH_SHORT).show();
     }
 
     private void showSaveFailure() {
-        Toast.makeText(this, "保存失败", 0).show();
+        Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -440,7 +440,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
      * mainHandler before touching views.
      */
     private void fetchCollectionDetails(int collectionId) {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         final String url = String.format(Constants.apiBaseUrl() + "/collection/detail?collection_id=%d", Integer.valueOf(collectionId));
         Request request = new Request.Builder().url(url).build();
         this.client.newCall(request).enqueue(new CollectionDetailCallback(collectionId));
@@ -468,8 +468,8 @@ public class CollectionDetailActivity extends AppCompatActivity {
         }
 
         private void showLoadFailure() {
-            CollectionDetailActivity.this.progressBar.setVisibility(8);
-            Toast.makeText(CollectionDetailActivity.this, "加载图集详情失败", 0).show();
+            CollectionDetailActivity.this.progressBar.setVisibility(View.GONE);
+            Toast.makeText(CollectionDetailActivity.this, "加载图集详情失败", Toast.LENGTH_SHORT).show();
             // Every failure path hides the spinner and closes the activity, leaving no half-loaded
             // screen behind.
             CollectionDetailActivity.this.finish();
@@ -526,8 +526,8 @@ public class CollectionDetailActivity extends AppCompatActivity {
         }
 
         private void showResponseError(Response response) {
-            CollectionDetailActivity.this.progressBar.setVisibility(8);
-            Toast.makeText(CollectionDetailActivity.this, "服务器响应失败: " + response.code(), 0).show();
+            CollectionDetailActivity.this.progressBar.setVisibility(View.GONE);
+            Toast.makeText(CollectionDetailActivity.this, "服务器响应失败: " + response.code(), Toast.LENGTH_SHORT).show();
             CollectionDetailActivity.this.finish();
         }
 
@@ -536,14 +536,14 @@ public class CollectionDetailActivity extends AppCompatActivity {
         }
 
         private void showEmptyCollection() {
-            CollectionDetailActivity.this.progressBar.setVisibility(8);
-            Toast.makeText(CollectionDetailActivity.this, "该图集无有效图片", 1).show();
+            CollectionDetailActivity.this.progressBar.setVisibility(View.GONE);
+            Toast.makeText(CollectionDetailActivity.this, "该图集无有效图片", Toast.LENGTH_LONG).show();
             CollectionDetailActivity.this.finish();
         }
 
         private void showParseError() {
-            CollectionDetailActivity.this.progressBar.setVisibility(8);
-            Toast.makeText(CollectionDetailActivity.this, "数据解析失败", 0).show();
+            CollectionDetailActivity.this.progressBar.setVisibility(View.GONE);
+            Toast.makeText(CollectionDetailActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
             CollectionDetailActivity.this.finish();
         }
     }
@@ -558,7 +558,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
     }
 
     private void updateUI(List<ImageDetail> images, String collectionTitle) {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         // currentImages is assigned before the adapter so the page callback and the button
         // handlers already see the list.
         this.currentImages = images;
@@ -576,8 +576,8 @@ public class CollectionDetailActivity extends AppCompatActivity {
     }
 
     private void toggleSystemUI() {
-        // The app bar's visibility is the single flag for the overlay state, and 0 is VISIBLE.
-        if (this.appBarLayout.getVisibility() == 0) {
+        // The app bar's visibility is the single flag for the overlay state.
+        if (this.appBarLayout.getVisibility() == View.VISIBLE) {
             hideSystemUI();
         } else {
             showSystemUI();
@@ -606,32 +606,33 @@ public class CollectionDetailActivity extends AppCompatActivity {
             }
         });
         // Immersive sticky fullscreen with stable layout
-        getWindow().getDecorView().setSystemUiVisibility(5380);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     private void hideAppBar() {
-        this.appBarLayout.setVisibility(8);
+        this.appBarLayout.setVisibility(View.GONE);
     }
 
     private void hideBottomControls() {
-        this.bottomControls.setVisibility(8);
+        this.bottomControls.setVisibility(View.GONE);
     }
 
     private void hidePageIndicator() {
-        this.pageIndicator.setVisibility(8);
+        this.pageIndicator.setVisibility(View.GONE);
     }
 
     private void showSystemUI() {
         // Visibility is restored before the fade-in, because a GONE view would not show its alpha
         // animation.
-        this.appBarLayout.setVisibility(0);
+        this.appBarLayout.setVisibility(View.VISIBLE);
         this.appBarLayout.animate().alpha(1.0f).setDuration(200L);
-        this.bottomControls.setVisibility(0);
+        this.bottomControls.setVisibility(View.VISIBLE);
         this.bottomControls.animate().alpha(1.0f).setDuration(200L);
-        this.pageIndicator.setVisibility(0);
+        this.pageIndicator.setVisibility(View.VISIBLE);
         this.pageIndicator.animate().alpha(1.0f).setDuration(200L);
         // This drops the immersive flags set in hideSystemUI and returns to the layout flags used
         // in onCreate.
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 }
