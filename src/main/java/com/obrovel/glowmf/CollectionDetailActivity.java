@@ -209,7 +209,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
         try {
             // Integer.MIN_VALUE is Glide's original-size marker, so the full-resolution bitmap is
             // decoded. get() blocks, which is why this runs on the executor.
-            final Bitmap bitmap = (Bitmap) Glide.with(this).asBitmap().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            final Bitmap bitmap = Glide.with(this).asBitmap().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             saveImageToGallery(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -286,7 +286,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
         try {
             // The image is reloaded at full size rather than taken from the pager's view, and
             // setBitmap also blocks, so both stay on the executor thread.
-            final Bitmap bitmap = (Bitmap) Glide.with(this).asBitmap().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            final Bitmap bitmap = Glide.with(this).asBitmap().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             WallpaperManager manager = WallpaperManager.getInstance(getApplicationContext());
             manager.setBitmap(bitmap);
             this.mainHandler.post(new Runnable() {
@@ -320,11 +320,11 @@ public class CollectionDetailActivity extends AppCompatActivity {
         // build maps instead of ImageDetail objects.
         Type type = new TypeToken<ArrayList<ImageDetail>>() {
         }.getType();
-        this.favoriteList = (List) this.gson.fromJson(json, type);
+        this.favoriteList = this.gson.fromJson(json, type);
         // Gson returns null for a null string, so a first run with nothing stored starts with an
         // empty list.
         if (this.favoriteList == null) {
-            this.favoriteList = new ArrayList();
+            this.favoriteList = new ArrayList<>();
         }
     }
 
@@ -343,8 +343,8 @@ public class CollectionDetailActivity extends AppCompatActivity {
         if (targetKey == null) {
             return false;
         }
-        for (ImageDetail favotioneItem : list) {
-            String favoriteItemKey = generateUniqueKey(favotioneItem);
+        for (ImageDetail favoriteItem : list) {
+            String favoriteItemKey = generateUniqueKey(favoriteItem);
             if (favoriteItemKey.equals(targetKey)) {
                 return true;
             }
@@ -441,7 +441,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
      */
     private void fetchCollectionDetails(int collectionId) {
         this.progressBar.setVisibility(View.VISIBLE);
-        final String url = String.format(Constants.apiBaseUrl() + "/collection/detail?collection_id=%d", Integer.valueOf(collectionId));
+        final String url = String.format(Constants.apiBaseUrl() + "/collection/detail?collection_id=%d", collectionId);
         Request request = new Request.Builder().url(url).build();
         this.client.newCall(request).enqueue(new CollectionDetailCallback(collectionId));
     }
@@ -484,7 +484,7 @@ public class CollectionDetailActivity extends AppCompatActivity {
                     String jsonString = response.body().string();
                     // An empty body makes Gson return null. The following getData() call then
                     // throws and ends in the parse-error path.
-                    CollectionDetailResponse detailResponse = (CollectionDetailResponse) CollectionDetailActivity.this.gson.fromJson(jsonString, CollectionDetailResponse.class);
+                    CollectionDetailResponse detailResponse = CollectionDetailActivity.this.gson.fromJson(jsonString, CollectionDetailResponse.class);
                     final List<ImageDetail> imageList = detailResponse.getData();
                     final String title = "图集ID: " + this.collectionId;
                     // An empty or missing list closes the screen, so updateUI only ever receives
